@@ -82,7 +82,10 @@ public class Splash extends Activity {
                 if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO)== PackageManager.PERMISSION_GRANTED ) {
 
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                        showApp();
+                        if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED )
+                            showApp();
+                        else
+                            ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.CAMERA},4);
                     } else{
                         ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.READ_PHONE_STATE},3);
                     }
