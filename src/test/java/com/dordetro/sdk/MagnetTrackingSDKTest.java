@@ -48,7 +48,7 @@ public class MagnetTrackingSDKTest {
      * Initializes the SDK and waits until its timer's first run has ended.
      */
     static void initializeAndSend(Context context) throws Exception {
-        MagnetTrackingSDK.initialize(context, "app-1");
+        MagnetTrackingSDK.initialize(context, "app:1");
         CountDownLatch firstRunEnded = new CountDownLatch(1);
         MagnetTrackingSDK.scheduler.schedule(new TimerTask() {
             public void run() {
@@ -65,7 +65,7 @@ public class MagnetTrackingSDKTest {
         Map<String, String> install = server.events.get(0);
         assertEquals("install", install.get("kind"));
         assertEquals("Install", install.get("actionType"));
-        assertEquals("app-1", install.get("applicationId"));
+        assertEquals("app:1", install.get("applicationId"));
         assertEquals("com.misano.channel", install.get("packageName"));
         assertEquals("open", server.events.get(1).get("kind"));
         assertTrue(preferences.getBoolean("is_install_sent", false));
