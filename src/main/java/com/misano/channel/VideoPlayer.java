@@ -138,7 +138,7 @@ public class VideoPlayer extends Activity {
                 }
 
 
-                return false;
+                return true;
             }
         });
     }
@@ -176,6 +176,7 @@ public class VideoPlayer extends Activity {
 
             /* close the present video view */
                 v.stopPlayback();
+                v.setOnCompletionListener(null); //the main video's end must not load it again
 
 
             /* Load the next video i.e. the second video*/

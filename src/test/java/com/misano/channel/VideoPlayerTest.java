@@ -101,6 +101,7 @@ public class VideoPlayerTest {
         assertEquals(View.VISIBLE, progressBar(player).getVisibility());
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(View.GONE, progressBar(player).getVisibility());
+        assertNull(video.getOnCompletionListener()); // the main video's end does not load it again
     }
 
     @Test
