@@ -36,7 +36,7 @@ public class MagnetTrackingSDK {
      */
     public static void initialize(final Context context, final String applicationId) {
 
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             return;
         }
 
