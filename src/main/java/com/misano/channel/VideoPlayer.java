@@ -64,8 +64,8 @@ public class VideoPlayer extends Activity {
         }
     }
     private void playVideo() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        v = (VideoView) findViewById(R.id.videoView1);
+        progressBar = findViewById(R.id.progressBar1);
+        v = findViewById(R.id.videoView1);
         if(loadLocation.equals("local")) {
             v.setVideoPath(url);
         } else {
@@ -144,8 +144,8 @@ public class VideoPlayer extends Activity {
     }
     private void playVideo_Queue() {
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        v = (VideoView) findViewById(R.id.videoView1);
+        progressBar = findViewById(R.id.progressBar1);
+        v = findViewById(R.id.videoView1);
         // The advertisement is always parsed as a URI, never used as a local path.
         Uri vidUri = Uri.parse(url_Advertise);
         v.setVideoURI(vidUri);
@@ -181,7 +181,7 @@ public class VideoPlayer extends Activity {
 
             /* Load the next video i.e. the second video*/
 
-                v2 = (VideoView) findViewById(R.id.videoView1); //reuse the same view for the main video
+                v2 = findViewById(R.id.videoView1); //reuse the same view for the main video
 
                 progressBar.setVisibility(View.VISIBLE); //set visibility state of progress bar = visible when video is preparing
 
@@ -234,13 +234,13 @@ public class VideoPlayer extends Activity {
             if(isSingleMode) {
                 int currentPosition = v.getCurrentPosition(); //in millisecond
                 int duration = v.getDuration();
-                percent = (float) (((double) currentPosition / (double) duration) * 100 );
+                percent = (float) (((double) currentPosition / duration) * 100 );
             }
             else {
                 if (v2 != null) {
                     int currentPosition = v2.getCurrentPosition(); //in millisecond
                     int duration = v2.getDuration();
-                    percent = (float) (((double) currentPosition / (double) duration) * 100);
+                    percent = (float) (((double) currentPosition / duration) * 100);
                 }
             }
             setSharePreferences("videoSeenPercent", String.valueOf(percent));
