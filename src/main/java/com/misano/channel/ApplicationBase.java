@@ -133,8 +133,7 @@ public class ApplicationBase extends Application {
      */
     public String getSharePreferences(String key) {
         sharedpreferences = getSharedPreferences("com.misano.channel", Context.MODE_PRIVATE);
-        String dataValue = sharedpreferences.getString(key, "-1");
-        return dataValue;
+        return sharedpreferences.getString(key, "-1");
     }
 
     /**

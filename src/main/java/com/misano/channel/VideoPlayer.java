@@ -200,8 +200,6 @@ public class VideoPlayer extends Activity {
 
                 v2.setMediaController(vidControl);
 
-                int currentPosition = v2.getCurrentPosition(); //in millisecond
-
             }
         });
 

@@ -71,7 +71,6 @@ public class NotificationReceived implements OneSignal.NotificationReceivedHandl
     {
         sharedpreferences = contextOBJ.getSharedPreferences("com.misano.channel", Context.MODE_PRIVATE);
         // "-1" means no action is stored.
-        String dataValue = sharedpreferences.getString(key, "-1");
-        return dataValue;
+        return sharedpreferences.getString(key, "-1");
     }
 }
